@@ -1,0 +1,131 @@
+package com.beltenia.englishdungeon;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Level-up popup. Shows the new level, then plays sound and vibrates.
+ */
+public class DialogLevelUP extends Dialog {
+    Context mcontext;
+    TextView txtLevelNum;
+    TextView txtMsg;
+    Button btnClose;
+    QueryDB db;
+    ArrayList<String[]> data;
+    Activity activity;
+    MediaPlayer sound_quize;
+
+    int myLevel = 1;
+    int itemType = 1;
+    int itemIdx = 0;
+    String info = "축하합니다. 레벨업되었습니다. +2 포인트가 추가되었습니다.";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
+        lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lpWindow.dimAmount = 0.8f;
+        getWindow().setAttributes(lpWindow);
+        getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        setContentView(R.layout.dialog_levelup);
+        setLayout();
+    }
+
+    public DialogLevelUP(Context context,int level) {
+        super (context,android.R.style.Theme_Translucent_NoTitleBar);
+        mcontext = context;
+        // The context must be an Activity, or this cast throws ClassCastException.
+        activity = (Activity)mcontext;
+        db = new QueryDB(activity);
+        // The caller passes the level before the gain, and the dialog shows one more, e.g. 4 shows
+        // "5".
+        myLevel = level+1;
+    }
+
+    private void setLayout() {
+        settingLayout();
+        // Runs after settingLayout, because it writes into the bound views.
+        setLevel();
+        waitTime();
+    }
+
+    public void setLevel(){
+        txtMsg.setText(info);
+        btnClose.setText("확인");
+        txtLevelNum.setText(String.valueOf(myLevel));
+    }
+
+
+    public void waitTime(){
+        // Effects start 400 ms after layout, not during onCreate.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                showAction();
+            }
+
+        }, 400);
+
+    }
+
+    @SuppressLint("NewApi")
+    public void showAction(){
+        playSound("good2");
+       Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
+        // API 26 and up need VibrationEffect; -1 is the default amplitude.
+        if (android.os.Build.VERSION.SDK_INT > 25)
+            vibrator.vibrate(VibrationEffect.createOneShot(400,-1));
+        else
+            vibrator.vibrate(400);
+    }
+
+
+
+    public void settingLayout(){
+        txtMsg = (TextView)findViewById(R.id.txtMsg);
+        txtLevelNum = (TextView)findViewById(R.id.txtLevelNum);
+        btnClose = (Button)findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+
+
+    public void displayMsg(String msg){
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+    }
+    /**
+     * soundName must match a file in res/raw. Each player releases itself on completion, and the
+     * field keeps only the latest one.
+     */
+    public void playSound(String soundName){
+        final int sound  = activity.getResources().getIdentifier(soundName, "raw", activity.getPackageName());
+        sound_quize = MediaPlayer.create(activity, sound);
+        sound_quize.start();
+        sound_quize.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+    }
+}
