@@ -919,7 +919,8 @@ public class QueryDB {
 	}
 
 	/**
-	 * Picks one random item and adds the amount from its item_box_tbl row to its stock. Row layout
+	 * Picks one random item that has an item_box_tbl row, narrowed by notRandom (an " and ..."
+	 * condition), and adds that row's amount to its stock. Row layout
 	 * is 11 fields, with that box amount last.
 	 */
 	public ArrayList<String[]> getItemOne(String notRandom) {
@@ -931,6 +932,7 @@ public class QueryDB {
 		String sql = "select a.idx,a.name,a.message,a.type,a.amount,a.level "
 				+ ",a.status,a.price,a.img1,a.img2, b.amount as cnt  "
 				+ "from item_tbl a  " + "left join item_box_tbl b on a.idx=b.idxitem "
+				+ "where b.idxitem is not null " + notRandom
 				+ "order by random() limit 1 ";
 
 		int xamount = 1;

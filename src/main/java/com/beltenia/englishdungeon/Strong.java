@@ -98,23 +98,23 @@ public class Strong extends Activity{
 	
 	public void getItemCnt(){
 		dataItem = db.getStrongItemList();
-		// At most four entries fit in itemCnt, and each must parse as a decimal integer, or this
-		// throws.
+		// In idx order: [0] gold (1), [1] feather (4), [2] shield (5), [3] stone (8). At most four
+		// entries fit in itemCnt, and each must parse as a decimal integer, or this throws.
 		for(int i=0; i<dataItem.size(); i++){
 			itemCnt[i]=Integer.parseInt(dataItem.get(i));
 		}
-		btnRandom.setText("행운의 깃털\n+"+ (itemCnt[2]-itemOne));
-		btnSave.setText("이지스의 방패\n+"+(itemCnt[1]-itemOne));
+		btnRandom.setText("행운의 깃털\n+"+ (itemCnt[1]-itemOne));
+		btnSave.setText("이지스의 방패\n+"+(itemCnt[2]-itemOne));
 	}
 	
 	public void useItemOne(){
 		// Each feather adds one percentage point. itemOne counts those spent this attempt and may
 		// not exceed the owned count.
-		if(itemCnt[3]>itemOne && itemCnt[3]>0){
+		if(itemCnt[1]>itemOne && itemCnt[1]>0){
 			itemOne++;
 			success++;
 			txtRandom.setText("성공확률 "+success+"%");
-			btnRandom.setText("행운의 깃털\n+"+ (itemCnt[3]-itemOne));
+			btnRandom.setText("행운의 깃털\n+"+ (itemCnt[1]-itemOne));
 		}else{
 			displayMsg("사용할 티케의 깃털이 없습니다.");
 		}
@@ -122,11 +122,11 @@ public class Strong extends Activity{
 	
 	public void useItemTwo(){
 		// isSave limits the shield to once per attempt until setBegin() clears it.
-		if(itemCnt[1]>=itemTwo && itemCnt[1]>0 && isSave==false){
+		if(itemCnt[2]>=itemTwo && itemCnt[2]>0 && isSave==false){
 			isSave= true;
 			itemTwo++;
 			imgSave.setVisibility(View.VISIBLE);
-			btnSave.setText("이지스의 방패\n+"+(itemCnt[1]-itemTwo));
+			btnSave.setText("이지스의 방패\n+"+(itemCnt[2]-itemTwo));
 		}else{
 			displayMsg("아이템이 없습니다.");
 		}
