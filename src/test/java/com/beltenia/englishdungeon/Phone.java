@@ -16,8 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,12 +104,11 @@ public class Phone {
      * wait, as a phone does), lets delayed work run, then follows started and finished activities.
      */
     public void settle() {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         for (int pass = 0; pass < 100; pass++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getName().startsWith("Thread-") && t.isAlive() && !before.contains(t)) busy = true;
+                if (t.getName().startsWith("Thread-") && t.isAlive()) busy = true;
             }
             if (busy) {
                 try {
