@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-    Map<String, Integer> stock(Phone phone) {
+    static Map<String, Integer> stock(Phone phone) {
         Map<String, Integer> amounts = new HashMap<>();
         for (int idx = 1; idx <= 13; idx++) {
             String amount = phone.query("select amount from item_tbl where idx=?", idx + "");

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: launches the game as a phone's launcher does, prints the front window and saves it
  * as a PNG, then taps the views named in -Dtaps= (R.id names, comma-separated; "wait" lets time
- * pass once more; "id=text" types text into a field), printing and saving the screen after each step.
+ * pass once more; "back" presses the back key; "id=text" types text into a field), printing and saving the screen after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +44,13 @@ public class Launch {
             if (tap.isEmpty()) continue;
             if (tap.equals("wait")) {
                 phone.settle();
+            } else if (tap.equals("back")) {
+                phone.top().onBackPressed();
+                phone.settle();
             } else if (tap.contains("=") && phone.view(tap.split("=")[0]) instanceof TextView) {
                 ((TextView) phone.view(tap.split("=")[0])).setText(tap.split("=", 2)[1]);
-            } else if (phone.view(tap) == null) {
-                System.out.println("!! no view " + tap + " in the front window");
+            } else if (phone.view(tap) == null || !phone.view(tap).isShown()) {
+                System.out.println("!! no view " + tap + " shown in the front window");
                 continue;
             } else {
                 phone.tap(tap);

@@ -33,6 +33,8 @@ public class Phone {
 
     public Phone() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // QueryDB leaves some cursors and databases open; the traces for them would bury the screen.
+        dalvik.system.CloseGuard.setEnabled(false);
     }
 
     /** Launches MainActivity the way a launcher does and waits for its work. */
@@ -87,7 +89,7 @@ public class Phone {
 
     public Phone tap(String idName) {
         View v = view(idName);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " in the front window");
+        if (v == null || !v.isShown()) throw new IllegalArgumentException("no view " + idName + " shown in the front window");
         v.performClick();
         settle();
         return this;
