@@ -100,6 +100,7 @@ public class Infinity extends Activity {
 	int itemMinValue = 45;
 
 	int noEnemy = 0;
+	boolean isNext = false; // 정답 후 다음 문제를 기다리는 중
 
 	String endMsg = "HP가 부족합니다. 던저를 탈출합니다.";
 	
@@ -269,6 +270,7 @@ public class Infinity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				isNext = false;
 				txtKor.setText("");
 				setProgressHP();
 				makeQuestion();
@@ -310,8 +312,9 @@ public class Infinity extends Activity {
 	public boolean checkItem() {
 		boolean isItem = false;
 
-		// The scaled values are written back into patience and sincerity, so a later call starts
-		// from the already reduced numbers.
+		// Scaled on local copies, so every call starts from the stats loaded in settingMyInfo.
+		int patience = this.patience;
+		int sincerity = this.sincerity;
 		if ((patience / 5) / myLevel > patienceMax) {
 			patience = patienceMax;
 		} else {
@@ -360,10 +363,13 @@ public class Infinity extends Activity {
 	}
 
 	public void checkAnswer(int x) {
+		// Taps while the next question is on its way are ignored, so each question is answered once.
+		if (isNext) return;
 		// Compares the button label with the answer text, so any choice with the same spelling
 		// also counts as correct.
 		String myAnswer = btnSample[x].getText().toString();
 		if (myAnswer.equals(answer)) {
+			isNext = true;
 			correctAnswer();
 		} else {
 			inCorrectAnswer();

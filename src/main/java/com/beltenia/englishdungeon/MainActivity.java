@@ -187,8 +187,8 @@ public class MainActivity extends Activity {
                 SQLiteDatabase dbx = helper.getWritableDatabase();
                 InputStream inputData = getResources().openRawResource(R.raw.word_middle);
 
-                try {
-                    BufferedReader myReader = new BufferedReader(new InputStreamReader(inputData, "utf-8"));
+                // The reader, and the resource stream under it, close when the try ends.
+                try (BufferedReader myReader = new BufferedReader(new InputStreamReader(inputData, "utf-8"))) {
                     int cntLoop = 0;
                     while ((str = myReader.readLine()) != null) {   // 한줄씩 읽어서 SQL로 실행한다.
                         dbx.execSQL(str);
@@ -262,7 +262,8 @@ public class MainActivity extends Activity {
 
     /**
      * soundName must be the name of a file in res/raw, given without its extension. A new player
-     * is created on every call, and the field keeps only the latest one.
+     * is created on every call, the field keeps only the latest one, and each is released when it
+     * has played.
      */
     public void playSound(String soundName) {
         int sound = getResources().getIdentifier(soundName, "raw", getPackageName());
@@ -271,6 +272,7 @@ public class MainActivity extends Activity {
         sound_quize.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
             }
         });
     }

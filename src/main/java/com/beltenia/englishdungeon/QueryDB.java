@@ -141,6 +141,7 @@ public class QueryDB {
 		}
 		// 만약 오늘 데이터가 없는 경우,,, 데이터 셋팅해주기...
 		if (status == 0) {
+			cur.close();
 			sql = "update word_tbl set theday='"
 					+ today
 					+ "'"
@@ -206,6 +207,8 @@ public class QueryDB {
 					+ Integer.parseInt(cur.getString(cnt2));
 
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 
@@ -262,7 +265,7 @@ public class QueryDB {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String sql = "update my_tbl set itempoint=" + cnt;
 		db.execSQL(sql);
-
+		db.close();
 	}
 
 	/**
@@ -482,6 +485,7 @@ public class QueryDB {
 
 		}
 		if (x == 1) {
+			cur.close();
 			sql = "select idx,leveleng,eng,kor from word_tbl "
 					+ " where idx !=" + xidx + " and  leveleng= " + myLevel
 					+ " order by usecnt , random() limit 4 ";
@@ -655,7 +659,8 @@ public class QueryDB {
 			data[8] = cur.getString(img2);
 			data[9] = cur.getString(level);
 		}
-
+		cur.close();
+		db.close();
 		return data;
 	}
 
@@ -681,6 +686,8 @@ public class QueryDB {
 			data[4] = Integer.parseInt(cur.getString(success));
 
 		}
+		cur.close();
+		db.close();
 		return data;
 	}
 

@@ -172,6 +172,8 @@ public class Strong extends Activity{
 			
 			@Override
 			public void onClick(View v) {
+				// A tap while a try is running is ignored, so it is paid for and rolled once.
+				if(isStart) return;
 				// isStart must be true before the thread starts, or its loop exits at once.
 				isStart=true;
 				startStrong();
@@ -198,17 +200,19 @@ public class Strong extends Activity{
 
           public void run() {
             // The background thread only counts and sleeps for 100 ms per step, so reaching 100
-            // takes about ten seconds. View updates and isSuccess() are posted to the main thread.
-            // The loop stops once isSuccess() clears isStart.
+            // takes about ten seconds. View updates and isSuccess() are posted to the main thread,
+            // each with the count it was posted at, so a late one still rolls at 100. The loop
+            // stops once isSuccess() or onDestroy() clears isStart, and no roll comes after that.
             while (progressStatus<101 && isStart == true) {
             	progressStatus++;
+            	final int status = progressStatus;
             	handler.post(new Runnable() {
                     public void run() {
-                    		if(progressStatus==100){
-                    			progressStart.setProgress(progressStatus);
+                    		if(status==100 && isStart){
+                    			progressStart.setProgress(status);
                     			isSuccess();
                     		}else{
-                    			progressStart.setProgress(progressStatus);
+                    			progressStart.setProgress(status);
                     		}
                     }
             	});
@@ -234,6 +238,7 @@ public class Strong extends Activity{
 			txtProgress.setVisibility(View.VISIBLE);
 			startProgress();
 		}else{
+			isStart=false;
 			displayMsg("골드나 강화석이 부족합니다.\n상태창에서 남아 있는 아이템을 확인하세요.");
 		}
 	}
@@ -362,7 +367,7 @@ public class Strong extends Activity{
 	    int heightInDP = Math.round(dm.heightPixels / dm.density);
 	    displayMsg(widthInDP+"");
 	    displayMsg(heightInDP+"");
-	    return heightInDP;
+	    return widthInDP;
 	}
 	
 	public void displayMsg(String msg){
@@ -384,6 +389,7 @@ public class Strong extends Activity{
 	
 	public void playSound(String soundName){
 		int sound = getResources().getIdentifier(soundName, "raw", getPackageName());
+		if (sound_quize != null) sound_quize.release();
 		sound_quize = MediaPlayer.create(Strong.this, sound);
 		sound_quize.start();
 		// The sound restarts on every completion, so it loops until isSuccess() stops it.
@@ -397,8 +403,10 @@ public class Strong extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is created per attempt in playSound(), and the one held at exit is released
-		// here.
+		// A try still running ends here without its roll.
+		isStart = false;
+		// The player is created per attempt in playSound(), releasing the one before it, and the
+		// one held at exit is released here.
 		if (sound_quize != null) {
 			sound_quize.release();
 			sound_quize = null;

@@ -50,6 +50,7 @@ public class Wrong extends Activity {
 	int patience=0,sincerity=0,patienceMax=15,sincerityMax=15,itemSolvePoint=4,itemMinValue=55;
 	int[] strongData,nicData;
 	int noEnemy=0;
+	boolean isNext=false;
 	View layStart,layDefault,layDone;
 	String endMsg="복수 할 단어 몬스터들이 없습니다.";
 
@@ -108,9 +109,9 @@ public class Wrong extends Activity {
 				if(noEnemy>0) noEnemy--;
 				else
 					myHP=myHP-hpDefault+(myLevel-questionLevel)*lowLevel;
+				// With fewer than five rows, the choices left over stay blank.
 				for(int i=0;i<arrayEngSample.length;i++){
-					String[] xmyData=data.get(i);
-					arrayEngSample[i]=xmyData[1];
+					arrayEngSample[i]=i<data.size()?data.get(i)[1]:"";
 				}
 				arrayEngSample=shuffle(arrayEngSample);
 				for(int i=0;i<arrayEngSample.length;i++){
@@ -196,6 +197,7 @@ public class Wrong extends Activity {
 		@Override
         public void handleMessage(Message msg){
 			if(msg.what==1){
+				isNext=false;
 				txtKor.setText("");
 				setProgressHP();
 				makeQuestion();
@@ -228,8 +230,8 @@ public class Wrong extends Activity {
 	}
 	public boolean checkItem(){
 		boolean isItem=false;
-		// Both fields are overwritten with their scaled values, so each call scales them down
-		// again.
+		// Scaled on local copies, so every call starts from the stats loaded in settingMyInfo.
+		int patience=this.patience,sincerity=this.sincerity;
 		if(patience/5/myLevel>patienceMax) patience=patienceMax;
 		else patience=patience/5/myLevel;
 		if(sincerity/myLevel>sincerityMax) sincerity=sincerityMax;
@@ -257,9 +259,12 @@ public class Wrong extends Activity {
 		}
 	}
 	public void checkAnswer(int x){
+		// Taps while the next question is on its way are ignored, so each question is answered once.
+		if(isNext) return;
 		String myAnswer=btnSample[x].getText().toString();
 		// Compared by text, so any choice with the same spelling as the answer counts as correct.
 		if(myAnswer.equals(answer)){
+			isNext=true;
 			correctAnswer();
 		}else{
 			inCorrectAnswer();

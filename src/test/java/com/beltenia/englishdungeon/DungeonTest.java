@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -54,8 +55,11 @@ public class DungeonTest {
     @Test
     public void rightChoiceEarnsPointsWrongChoiceCostsMpAndIsRecorded() {
         Phone phone = enter("btnMenu3").tap("btnYes");
-        phone.tap(choice(phone, true));
+        String right = choice(phone, true);
+        phone.view(right).performClick();
+        phone.tap(right);
         assertEquals(10, phone.number("select levelpoint from my_tbl"));
+        assertEquals("880", phone.text("txtHP"));
         assertEquals("500", phone.text("txtMP"));
 
         String kor = phone.text("txtKor");
@@ -120,10 +124,24 @@ public class DungeonTest {
         phone.execute("insert into wrong_tbl(idxword,usecnt) values((select idx from word_tbl where eng='apple'),0)");
         phone.tap("btnYes");
         assertEquals("사과", phone.text("txtKor"));
-        phone.tap(choice(phone, true));
+        String right = choice(phone, true);
+        phone.view(right).performClick();
+        phone.tap(right);
+        assertEquals(7, phone.number("select levelpoint from my_tbl"));
         assertEquals(0, phone.number("select count(*) from wrong_tbl"));
         assertEquals(View.VISIBLE, phone.view("layDone").getVisibility());
         assertTrue(phone.text("txtMsgEnd").startsWith("몬스터들을 모두 처치 했습니다."));
+
+        // With only three words on the player's level, the two choices left over stay blank.
+        phone.back();
+        phone.execute("update item_tbl set amount=1 where idx=7");
+        phone.execute("update word_tbl set leveleng=2 where leveleng=1 and eng not in ('apple','book','water')");
+        phone.execute("insert into wrong_tbl(idxword,usecnt) values((select idx from word_tbl where eng='apple'),0)");
+        phone.tap("btnMenu2").tap("btnYes");
+        assertEquals("사과", phone.text("txtKor"));
+        Set<String> choices = new HashSet<>();
+        for (int i = 0; i < 5; i++) choices.add(phone.text("btnNumber" + i));
+        assertEquals(new HashSet<>(Arrays.asList("apple", "book", "water", "")), choices);
     }
 
     @Test

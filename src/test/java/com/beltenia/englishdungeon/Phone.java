@@ -33,8 +33,6 @@ public class Phone {
 
     public Phone() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        // QueryDB leaves some cursors and databases open; the traces for them would bury the screen.
-        dalvik.system.CloseGuard.setEnabled(false);
     }
 
     /** Launches MainActivity the way a launcher does and waits for its work. */

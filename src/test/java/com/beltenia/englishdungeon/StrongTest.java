@@ -28,6 +28,33 @@ public class StrongTest {
         return phone.number("select amount from item_tbl where idx=?", idx + "");
     }
 
+    /** Waits for the progress thread without running the main looper, as on a phone whose main thread is busy. */
+    static void waitBusy() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Thread-")) t.join();
+    }
+
+    @Test
+    public void aSecondTapIsIgnoredAndASlowScreenStillRolls() throws InterruptedException {
+        Phone phone = openStrong(1, 100, 0);
+        phone.view("btnStart").performClick();
+        phone.view("btnStart").performClick();
+        waitBusy();
+        phone.settle();
+        assertTrue(phone.dialog() instanceof DialogSuccess);
+        assertEquals(5000 - 500, amount(phone, 1));
+        assertEquals(10 - 1, amount(phone, 8));
+    }
+
+    @Test
+    public void leavingDuringProgressCancelsTheRoll() {
+        Phone phone = openStrong(1, 100, 0);
+        phone.view("btnStart").performClick();
+        phone.back();
+        phone.settle();
+        assertEquals(1, phone.number("select stronglevel from my_tbl"));
+        assertEquals(5000 - 500, amount(phone, 1));
+    }
+
     @Test
     public void withoutGoldOrStonesNothingIsSpent() {
         Phone phone = new Phone().launchToMenu();
