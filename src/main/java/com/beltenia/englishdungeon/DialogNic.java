@@ -92,9 +92,9 @@ public class DialogNic extends Dialog {
     public void showAction(){
         playSound("good2");
        Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
-        // API 26 and up need VibrationEffect; -1 is the default amplitude.
-        if (android.os.Build.VERSION.SDK_INT > 25)
-            vibrator.vibrate(VibrationEffect.createOneShot(400,-1));
+        // API 26 and up need VibrationEffect.
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.N_MR1)
+            vibrator.vibrate(VibrationEffect.createOneShot(400, VibrationEffect.DEFAULT_AMPLITUDE));
         else
             vibrator.vibrate(400);
     }

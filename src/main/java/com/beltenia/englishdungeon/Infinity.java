@@ -480,7 +480,7 @@ public class Infinity extends Activity {
 	public void talkEng(String text) {
 		CharSequence sequence = "" + hashCode();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// QUEUE_FLUSH drops any speech still queued.
 			this.talker.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 		} else {
