@@ -136,7 +136,6 @@ public class DialogDropItem extends Dialog {
     public void settingLayout(){
         txtMsg = (TextView)findViewById(R.id.txtMsg);
         btnClose = (Button)findViewById(R.id.btnClose);
-        btnClose = (Button)findViewById(R.id.btnClose);
         imgItem  = (ImageView)findViewById(R.id.imgItem);
         btnClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -478,8 +478,6 @@ public class Infinity extends Activity {
 
 	@SuppressLint("NewApi")
 	public void talkEng(String text) {
-		CharSequence sequence = "" + hashCode();
-
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// QUEUE_FLUSH drops any speech still queued.
 			this.talker.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
@@ -520,7 +518,7 @@ public class Infinity extends Activity {
 			public void onDismiss(DialogInterface dialog) {
 				ArrayList<String> itemUseData = db.getUseItem();
 				for (int i = 0; i < itemUseData.size(); i++) {
-					int x = Integer.parseInt(itemUseData.get(i).toString());
+					int x = Integer.parseInt(itemUseData.get(i));
 					switch (x) {
 					case 9:
 						// Charges stack, so each use adds 7 more.

@@ -69,9 +69,9 @@ public class MainActivity extends Activity {
     }
 
     public void settingLayout() {
-        layBack = (View) findViewById(R.id.layBack);
-        layMain = (View) findViewById(R.id.layMain);
-        layStart = (View) findViewById(R.id.layStart);
+        layBack = findViewById(R.id.layBack);
+        layMain = findViewById(R.id.layMain);
+        layStart = findViewById(R.id.layStart);
         txtMsg = (TextView) findViewById(R.id.txtMsg);
         txtInfo = (TextView) findViewById(R.id.txtInfo);
         imgBtnYes = (ImageButton) findViewById(R.id.imgBtnYes);
@@ -189,10 +189,8 @@ public class MainActivity extends Activity {
 
                 // The reader, and the resource stream under it, close when the try ends.
                 try (BufferedReader myReader = new BufferedReader(new InputStreamReader(inputData, "utf-8"))) {
-                    int cntLoop = 0;
                     while ((str = myReader.readLine()) != null) {   // 한줄씩 읽어서 SQL로 실행한다.
                         dbx.execSQL(str);
-                        cntLoop++;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -389,7 +389,6 @@ public class QueryDB {
 		String sql = "select idx,name,message,type,amount,level,status"
 				+ "\t,itemtype,price,img1,img2,usemsg from item_tbl  where idx between 4 and 12";
 
-		int x = 0;
 		Cursor cur = db.rawQuery(sql, null);
 		while (cur.moveToNext()) {
 			int idx = cur.getColumnIndex("idx");
@@ -425,7 +424,6 @@ public class QueryDB {
 
 					itemtypeValue, priceValue, img1Value, img2Value, usemsgValue };
 			data.add(myData);
-			x++;
 		}
 		cur.close();
 		db.close();
@@ -458,7 +456,6 @@ public class QueryDB {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		ArrayList<String[]> data = new ArrayList<String[]>();
-		getToday();
 		String sql = "select idx,leveleng,eng,kor from word_tbl "
 				+ " where idx=(select idxword from wrong_tbl order by usecnt , random() limit 1) ";
 		Cursor cur;
@@ -519,7 +516,6 @@ public class QueryDB {
 		DBHelper helper = new DBHelper(activity);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ArrayList<String[]> data = new ArrayList<String[]>();
-		getToday();
 		String sql = "select idx,leveleng,eng,kor from word_tbl "
 				+ " where leveleng between " + (myLevel - 2) + " and "
 				+ myLevel + " order by usecnt, random() limit 5 ";
@@ -593,7 +589,6 @@ public class QueryDB {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String[] data = { "", "", "", "", "", "", "", "", "", "", "" };
 
-		getToday();
 		String sql = "select name,nic,level,power,brain,sincerity\t,patience,point,levelpoint,itempoint,stronglevel from my_tbl ";
 		Cursor cur;
 		cur = db.rawQuery(sql, null);
@@ -873,8 +868,6 @@ public class QueryDB {
 		DBHelper helper = new DBHelper(activity);
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		getCnt(1);
-
 		ArrayList<String[]> data = new ArrayList<String[]>();
 		int xidx = 0;
 		String sql = "select idx,name,message,type,amount,level,status,itemtype,price,img1,img2,usemsg from item_tbl where idx="
@@ -1079,7 +1072,7 @@ public class QueryDB {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		// 날짜 연산
-		cal.add(Calendar.DATE, addDay * 1);
+		cal.add(Calendar.DATE, addDay);
 		// 연산된 날을 받는다.
 		String dDay = formatter.format(cal.getTime());
 

@@ -357,7 +357,6 @@ public class Wrong extends Activity {
 	}
 	@SuppressLint("NewApi")
 	public void talkEng(String text) {
-		String temp=hashCode()+"";
         // The four-argument speak exists only from API 21.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){     
             talker.speak(text, TextToSpeech.QUEUE_FLUSH, null,null);    
@@ -395,7 +394,7 @@ public class Wrong extends Activity {
 			public void onDismiss(DialogInterface dialog) {
 				ArrayList<String> itemUseData=db.getUseItem();
 				for(int i=0;i<itemUseData.size();i++){
-					int x=Integer.parseInt(itemUseData.get(i).toString());
+					int x=Integer.parseInt(itemUseData.get(i));
 					switch(x){
 					// Codes 9 to 12 are the usable items; others are ignored. Example: startHP
 					// 1280 adds 384.
