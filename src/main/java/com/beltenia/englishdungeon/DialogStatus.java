@@ -133,8 +133,8 @@ public class DialogStatus extends Dialog {
 		txtStrongLevel.setText("Level "+data[10]);
 		
 		txtStrongHPMP.setText("+HP "+strongData[0]+", +MP "+strongData[1]);
-		String test = "strong"+data[10];
-		int id = activity.getResources().getIdentifier(test, "drawable", activity.getPackageName());	
+		String imageName = "strong"+data[10];
+		int id = activity.getResources().getIdentifier(imageName, "drawable", activity.getPackageName());	
 		imgStrong.setImageResource(id);
 		
 		setHP();

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
         status = db.startDB();
         if (status == 0) { //최초 실행인 경우
             setLayFirst(true);
-            setpMessage(msgIdx); // 계속적으로 진행하는 대화창입니다.
+            stepMessage(msgIdx); // 계속적으로 진행하는 대화창입니다.
             // startApp starts its own worker thread, so the SQL import never runs on the UI
             // thread.
             Thread thread = new Thread(new Runnable() {
@@ -112,10 +112,10 @@ public class MainActivity extends Activity {
         });
         imgBtnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Each tap moves the intro forward one line. setpMessage handles the step past the
+                // Each tap moves the intro forward one line. stepMessage handles the step past the
                 // last line.
                 msgIdx++;
-                setpMessage(msgIdx);
+                stepMessage(msgIdx);
             }
         });
         txtInfo.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
      * the current four lines) ends the intro. firstGive makes sure the gift dialog is granted only
      * once, even if that index is reached again.
      */
-    public void setpMessage(int idx) {
+    public void stepMessage(int idx) {
         int x = xmsg.getCntMessage();
         if (idx == x) {
             if (firstGive) {

@@ -32,12 +32,12 @@ public class QueryDB {
 		Cursor cur;
 		cur = db.rawQuery(sql, null);
 		cur.moveToFirst();
-		int intCnt = cur.getColumnIndex("cnt");
-		int strCnt = Integer.parseInt(cur.getString(intCnt));
+		int cnt = cur.getColumnIndex("cnt");
+		int data = Integer.parseInt(cur.getString(cnt));
 
 		cur.close();
 		db.close();
-		return strCnt;
+		return data;
 	}
 
 	// member_tbl 상태를 1로 업데이트

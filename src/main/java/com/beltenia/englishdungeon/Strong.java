@@ -257,8 +257,8 @@ public class Strong extends Activity{
 		if((strongLevel-3)<1){
 			txtFailInfo.setText("실패시 레벨 1이 됩니다.");
 		}else{
-			int xx =strongLevel-3;
-			txtFailInfo.setText("실패시 "+ xx +" 레벨이 됩니다.");
+			int failLevel =strongLevel-3;
+			txtFailInfo.setText("실패시 "+ failLevel +" 레벨이 됩니다.");
 		}
 	}
 	
@@ -308,16 +308,16 @@ public class Strong extends Activity{
 	}
 	
 	public void showSuccess(){
-		DialogSuccess mDialogSuccessm = new DialogSuccess(Strong.this, strongLevel);
-		mDialogSuccessm.setCancelable(true);
-		mDialogSuccessm.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		DialogSuccess mDialogSuccess = new DialogSuccess(Strong.this, strongLevel);
+		mDialogSuccess.setCancelable(true);
+		mDialogSuccess.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				setData();
 			}
 		});
-		mDialogSuccessm.show();
+		mDialogSuccess.show();
 	}
 	
 	public void showFail(){

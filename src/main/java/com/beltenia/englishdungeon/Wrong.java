@@ -470,9 +470,9 @@ public class Wrong extends Activity {
 	}
 
 	public void showNic(){
-		DialogNic mDialogNicP=new DialogNic(this);
-		mDialogNicP.setCancelable(true);
-		mDialogNicP.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		DialogNic mDialogNic=new DialogNic(this);
+		mDialogNic.setCancelable(true);
+		mDialogNic.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -483,7 +483,7 @@ public class Wrong extends Activity {
 				showNextQuestion(1);
 			}
 		});
-		mDialogNicP.show();
+		mDialogNic.show();
 	}
 	@Override
 	protected void onDestroy() {
